@@ -47,6 +47,13 @@ public class MainActivityTest {
 		return (ListView) activity.findViewById(R.id.viewPager).findViewById(id);
 	}
 
+	private static void assertEditorOpenedOn(MainActivity activity, String text) {
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+		assertTrue(edit.getBooleanExtra("isEdit", false));
+		assertEquals(text, ((MsgInfo) edit.getSerializableExtra("msgInfo")).getMsg());
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -129,10 +136,7 @@ public class MainActivityTest {
 		ListView lv = list(activity, R.id.textView1, R.id.daifa_lv);
 
 		longPressAndChoose(lv, 1, 0);
-		Intent edit = shadowOf(activity).getNextStartedActivity();
-		assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
-		assertTrue(edit.getBooleanExtra("isEdit", false));
-		assertEquals("first", ((MsgInfo) edit.getSerializableExtra("msgInfo")).getMsg());
+		assertEditorOpenedOn(activity, "first");
 
 		longPressAndChoose(lv, 0, 1);
 		assertEquals("first", message.GetMsgList(0).get(0).getMsg());
@@ -147,9 +151,7 @@ public class MainActivityTest {
 		ListView lv = list(activity, R.id.textView2, R.id.yifa_lv);
 
 		longPressAndChoose(lv, 0, 0);
-		Intent edit = shadowOf(activity).getNextStartedActivity();
-		assertTrue(edit.getBooleanExtra("isEdit", false));
-		assertEquals("sent", ((MsgInfo) edit.getSerializableExtra("msgInfo")).getMsg());
+		assertEditorOpenedOn(activity, "sent");
 
 		longPressAndChoose(lv, 0, 1);
 		assertEquals(0, message.GetMsgList(1).size());
