@@ -16,6 +16,7 @@ import java.util.List;
 
 public class MsgTimerService extends Service {
 	String TAG = "MsgTimerService";
+	private Thread thread;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -27,7 +28,7 @@ public class MsgTimerService extends Service {
 		final Message msg = new Message(this.getApplicationContext());
 
 		// Polls once a second for due messages and sends them
-		Thread thread = new Thread() {
+		thread = new Thread() {
 			public void run() {
 				try {
 					while (true) {
@@ -59,6 +60,7 @@ public class MsgTimerService extends Service {
 
 	public void onDestroy() {
 		Log.d("OnlineService", "服务onDestroy");
+		thread.interrupt();
 		super.onDestroy();
 	}
 

@@ -3,6 +3,7 @@ package com.hk.rennedor.service;
 import static com.hk.rennedor.TestData.msg;
 import static com.hk.rennedor.TestData.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,13 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import stubs.SmsPlatform;
 
 /**
  * Each test creates the service that MainActivity asks for, as the host does. Its thread outlives
- * the test, polling that test's own database, where nothing is left due.
+ * the test unless the test destroys the service, polling that test's own database, where nothing
+ * is left due.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTimerServiceTest {
@@ -76,5 +82,20 @@ public class MsgTimerServiceTest {
 
 		String expected = "13800000000 " + app.getString(R.string.edit_thirdname) + " 定时问候";
 		assertTrue(until(() -> SmsPlatform.taken.contains(expected)));
+	}
+
+	@Test
+	public void destroyedServiceStopsItsPollingThread() throws Exception {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		ServiceController<MsgTimerService> service = Robolectric.buildService(MsgTimerService.class).create();
+		Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+		started.removeAll(before);
+		started.removeIf(t -> !t.getClass().getName().startsWith(MsgTimerService.class.getName()));
+		assertEquals(1, started.size());
+
+		service.destroy();
+		Thread poller = started.iterator().next();
+		poller.join(3000);
+		assertFalse(poller.isAlive());
 	}
 }
