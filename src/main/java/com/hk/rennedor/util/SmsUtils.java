@@ -98,16 +98,8 @@ public class SmsUtils {
                    in = connection.getInputStream();
 
                // 处理返回结果(将输入流转成字符串)
-               
-		       byte[] buffer = new byte[50*1024];
-		       result="";
-		       int length = in .read(buffer, 0, buffer.length);
-		       if( length <= 0){
-		           connection.disconnect();
-		           in .close();                     
-		       }else{
-		           result = new String(buffer, 0, length);
-		       }
+		       result = convertStreamToString(in);
+		       connection.disconnect();
 		       System.out.println(result);
 		       return (result);
                } 
