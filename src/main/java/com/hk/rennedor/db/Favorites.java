@@ -180,10 +180,12 @@ public class Favorites {
 			if (id > 0) {
 				db.setTransactionSuccessful();
 			}
-			db.endTransaction();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 			if (db != null) {
 				db.close();
 			}

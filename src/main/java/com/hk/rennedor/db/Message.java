@@ -270,10 +270,11 @@ public class Message {
             int r = db.update(TableName, values, where, null);
             if (r > 0)
                 db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (db != null && db.inTransaction())
+                db.endTransaction();
             if (db != null)
                 db.close();
             if (dbHelper != null)
