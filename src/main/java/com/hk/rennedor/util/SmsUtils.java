@@ -14,7 +14,7 @@ public class SmsUtils {
     public static int send(String msg,String number,String sign) {
         int result = -1;
         try {
-            StringBuffer sb = new StringBuffer("http://web.wasun.cn/asmx/smsservice.aspx?");
+            StringBuffer sb = new StringBuffer("https://web.wasun.cn/asmx/smsservice.aspx?");
             // 账号
             sb.append("name=YOUR_ACCOUNT");
             // 密码

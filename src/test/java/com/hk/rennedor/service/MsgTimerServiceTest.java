@@ -41,7 +41,7 @@ public class MsgTimerServiceTest {
 
 	@BeforeClass
 	public static void startPlatform() throws Exception {
-		platform = SmsPlatform.start(80);
+		platform = SmsPlatform.start(443);
 	}
 
 	@AfterClass

@@ -13,7 +13,8 @@ public class SmsUtilsTest {
 
 	@Test
 	public void sendIsZeroOnlyWhenThePlatformAnswersSubmitted() throws Exception {
-		HttpServer platform = SmsPlatform.start(80);
+		// the stand-in speaks only HTTPS, so the account in the query travels encrypted
+		HttpServer platform = SmsPlatform.start(443);
 		try {
 			assertEquals(0, SmsUtils.send("你好 & 再见", "10086", "签名"));
 			assertTrue(SmsPlatform.taken.contains("10086 签名 你好 & 再见"));
