@@ -72,8 +72,7 @@ public class xMsgListAdapter extends BaseAdapter {
 			msg = DataSource.get(position);
 		}
 		if (msg != null && holder != null) {
-			holder.numberView.setText(new StringBuilder().append(msg.getNumber()).append("(")
-					.append(msg.getName()).append(")").toString());
+			holder.numberView.setText(msg.getNumber() + "(" + msg.getName() + ")");
 
 			holder.timeView.setText(msg.getTime());
 			holder.contentView.setText(msg.getMsg());
