@@ -113,8 +113,8 @@ public class MainActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					textView1.setTextColor(getResources().getColor(
 							R.color.top));
@@ -143,33 +143,33 @@ public class MainActivity extends BaseActivity {
 
 				// onPageScrolled reads this to know which page the drag started from, so it must
 				// be updated after every selection.
-				currentItem = arg0;
+				currentItem = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView
 						.getLayoutParams();
 				// Only adjacent transitions from the current page move the indicator; any other
 				// pair of values leaves the margin as it was.
-				if (currentItem == 0 && arg0 == 0) {
+				if (currentItem == 0 && position == 0) {
 					// The indicator's left margin follows the drag: while on page 0 and dragging
 					// toward page 1, offset 0.6 on a 1080-pixel screen gives 0.6 * 360 + 0 = 216
 					// pixels.
-					lp.leftMargin = (int) (arg1 * (screenWidth * 1.0 / 3) + currentItem
+					lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 3) + currentItem
 							* (screenWidth / 3));
-				} else if (currentItem == 1 && arg0 == 0) {
+				} else if (currentItem == 1 && position == 0) {
 					// Dragging back from page 1 toward page 0, position is 0 and the offset grows
 					// toward 1, so -(1 - offset) counts down from 360; offset 0.25 gives -270 +
 					// 360 = 90.
-					lp.leftMargin = (int) (-(1 - arg1)
+					lp.leftMargin = (int) (-(1 - positionOffset)
 							* (screenWidth * 1.0 / 3) + currentItem
 							* (screenWidth / 3));
-				} else if (currentItem == 1 && arg0 == 1) {
-					lp.leftMargin = (int) (arg1 * (screenWidth * 1.0 / 3) + currentItem
+				} else if (currentItem == 1 && position == 1) {
+					lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 3) + currentItem
 							* (screenWidth / 3));
-				} else if (currentItem == 2 && arg0 == 1) {
-					lp.leftMargin = (int) (-(1 - arg1)
+				} else if (currentItem == 2 && position == 1) {
+					lp.leftMargin = (int) (-(1 - positionOffset)
 							* (screenWidth * 1.0 / 3) + currentItem
 							* (screenWidth / 3));
 				}
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -212,8 +212,8 @@ public class MainActivity extends BaseActivity {
 		daifaLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 		});
@@ -221,8 +221,8 @@ public class MainActivity extends BaseActivity {
 		yifaLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 		});
@@ -232,8 +232,8 @@ public class MainActivity extends BaseActivity {
 		daifaLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				new AlertDialog.Builder(MainActivity.this)
 						.setItems(
 								new String[] {
@@ -246,15 +246,15 @@ public class MainActivity extends BaseActivity {
 											int which) {
 										switch (which) {
 										case 0:
-											// arg2 is captured when the dialog opens; the list is
+											// position is captured when the dialog opens; the list is
 											// looked up again when an item is chosen, so it is
 											// read from the data loaded by the latest initData.
-											goEdit(daifaMsgList.get(arg2));
+											goEdit(daifaMsgList.get(position));
 											break;
 										case 1:
-											msg.delMsg(daifaMsgList.get(arg2)
+											msg.delMsg(daifaMsgList.get(position)
 													.getTime(),
-													daifaMsgList.get(arg2)
+													daifaMsgList.get(position)
 															.getNumber());
 											// Reloading rebuilds every adapter so the deleted
 											// entry disappears from the list.
@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity {
 		yifaLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 				
 				new AlertDialog.Builder(MainActivity.this)
 				.setItems(
@@ -289,12 +289,12 @@ public class MainActivity extends BaseActivity {
 									int which) {
 								switch (which) {
 								case 0:
-									goEdit(yifaMsgList.get(arg2));
+									goEdit(yifaMsgList.get(position));
 									break;
 								case 1:
-									msg.delMsg(yifaMsgList.get(arg2)
+									msg.delMsg(yifaMsgList.get(position)
 											.getTime(),
-											yifaMsgList.get(arg2)
+											yifaMsgList.get(position)
 													.getNumber());
 									initData();
 									break;

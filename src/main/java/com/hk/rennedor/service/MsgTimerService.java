@@ -19,7 +19,7 @@ public class MsgTimerService extends Service {
 	private Thread thread;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
